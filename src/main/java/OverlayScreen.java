@@ -1,0 +1,51 @@
+// overlay screen that moves on to screen 2 on a key press or after a timeout
+final class OverlayScreen extends Screen {
+
+	// prepare overlay image 0, start auto-dismiss timer
+	public final void enter() {
+		gfx.createOverlay(0, 2130706448);
+		audio.play(0, 1);
+		// Auto-dismiss after 100 elapsed units if no key is pressed.
+		this.timeout = this.elapsed + 100;
+		this.ready = true;
+	}
+
+	// dismiss on any input or after timeout
+
+	public final void update() {
+
+		if (!transition.active) {
+			if (game.anyKeyPressed) {
+				// The key press is consumed so the next screen does not see it too.
+				game.anyKeyPressed = false;
+				switchTo(2);
+			} else if (elapsed >= this.timeout) {
+				switchTo(2);
+
+			}
+		}
+	}
+
+	// release overlay image 0
+
+	public final void exit() {
+		gfx.releaseOverlay(0);
+		audio.play(1, -1);
+	}
+
+	public final void pause() {}
+
+	public final void resume() {}
+
+	// fill the screen and draw the overlay image centered
+	public final void draw() {
+		if (this.ready) {
+			gfx.setColor(-1);
+			gfx.resetClip();
+			gfx.fillRect(0, 0, gfx.screenWidth, gfx.screenHeight);
+			gfx.drawOverlay(0, gfx.centerX, gfx.centerY, 3);
+		}
+	}
+
+	public final void release() {}
+}
