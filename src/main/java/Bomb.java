@@ -31,8 +31,8 @@ final class Bomb extends Shot {
 	public final void draw() {
 		if (active)
 			canvas.drawImagePalette(imageIds[animations[animation][frame]],
-					(int) (posX * canvas.scaleFactorX - halfWidth),// 画面にあわせた描画座標から半幅分の補正
-					(int) (posY * canvas.scaleFactorY - halfHeight),// 画面にあわせた描画座標から半高分の補正
+					(int) (x * canvas.scaleX - halfWidth),// 画面にあわせた描画座標から半幅分の補正
+					(int) (y * canvas.scaleY - halfHeight),// 画面にあわせた描画座標から半高分の補正
 					20, colorIndex);
 	}
 

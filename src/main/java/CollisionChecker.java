@@ -8,7 +8,7 @@ final class CollisionChecker extends EntityList {
 		Drifter d = null;
 		PlayerState ps;
 		int c;
-		if ((c = items.size()) > 0) {
+		if ((c = entries.size()) > 0) {
 			if ((ps = gameLevel.player).invincibleTime == 0) {
 				Level l = ps.hitArea;
 				// The loop walks backwards so removeAt(c) does not shift items still to be
@@ -16,7 +16,7 @@ final class CollisionChecker extends EntityList {
 				c--;
 				// 对于所有的敌人
 				while (c >= 0) {
-					if ((d = (Drifter) items.elementAt(c)).getBounds().intersects(l)) {
+					if ((d = (Drifter) entries.elementAt(c)).getBounds().intersects(l)) {
 						ps.collide(d); removeAt(c);
 					}
 					c--;

@@ -26,14 +26,14 @@ final class Drifter extends Actor {
 	public Drifter(double i, double j, int n) {
 		super(i, j, n, enemyAnimations, enemyImageIds[n], defaultLevel);
 		// The speed ranges from 4 to 8 times speedScale per frame.
-		speed = Drifter.speedScale * (4 + app.randomDouble() * 4);
+		speed = Drifter.speedScale * (4 + app.random() * 4);
 	}
 
 	/** 更新状态 */
 	public final void update() {
 		nextFrame();
-		posY += speed;
+		y += speed;
 		// The enemy is dropped once it is fully below the 800-unit-high field.
-		if (posY > 800 + halfHeight) active = false;
+		if (y > 800 + halfHeight) active = false;
 	}
 }

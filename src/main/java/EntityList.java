@@ -42,6 +42,14 @@ class EntityList extends Entity {
 		}
 	}
 
+	public void update() {
+		updateAll();
+	}
+
+	public void draw() {
+		drawAll();
+	}
+
 	// draw all entities
 	public final void drawAll() {
 		for (int i = 0; i < this.entries.size(); i++) {

@@ -17,10 +17,20 @@ final class GameLevel extends Screen implements Tickable {
 	private int lastVariant = -1;
 	PlayerState player;
 	EntityList effects;
-	double speedScale;
 	int stage;
+	// pellet speed factor read by PursuitAgent's aim (at least 0.4 there)
+	double difficulty = 1.0;
+	// background slot per stage, the plain stage backgrounds and the mapped variants
+	static int[] cannonFrames = { 373, 374, 375, 376 };
+	static int[] resIds = { R.jar.stage_bg_a, R.jar.stage_bg_b, R.jar.stage_bg_c, R.jar.stage_bg_d };
+	static Mapping[] altResIds = { new Mapping(0, 0, 1024, 0, 1024, 0, 1024, 0, 0), new Mapping(0, 1024, 0, 0, 0, 1024, 1024, 0, 0), new Mapping(512, 512, 0, 0, 512, 512, 512, 0, 512) };
+	// per stage: the first delay, then pairs of wave kind and the delay after it; -1 ends the stage
+	static int[][] patterns = { { 40, 0, 250, 3, 200, 1, -1 }, { 40, 0, 200, 2, 150, 1, 150, 3, -1 }, { 40, 1, 120, 0, 250, 2, 150, 3, 100, 1, -1 } };
+	// the burst: the frames of the explosion sheet
+	static int[][] spriteFrames = { { 0, 1, 2, 3, 4, 5, 6, 7 } };
+	static int[] bounds = { 275, 276, 277, 278, 279, 280, 281, 282 };
 
-	public final void initialise() {
+	public final void enter() {
 		menuOpen = false;
 		flashTimer = 0;
 		lastVariant = -1;
@@ -28,12 +38,12 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.release(2);
 		graphics.release(3);
 		Angles.reset();
-		loadResource(376, R.jar.title_image);
+		setHeader(376, R.jar.title_image);
 		Angles.reset();
-		if (graphics.isLoaded()) {
+		if (graphics.beginBackground()) {
 			graphics.select(frameIds[2]);
 			Image lines[];
-			setTimer((lines = angles.get(30).layout(graphics.getX(380), graphics.canvas)).length * graphics.canvas.width + graphics.measure(80));
+			setTimer((lines = angles.get(30).wrap(graphics.scaleX(380), graphics.font)).length * graphics.font.width + graphics.measure(80));
 			graphics.drawBatch(lines, graphics.originX, graphics.originY, 3, 0, lines.length);
 		}
 		graphics.loadSprite(369, R.jar.star_a);
@@ -141,21 +151,21 @@ final class GameLevel extends Screen implements Tickable {
 
 	public final void update() {
 		if (menuOpen) {
-			if (!canvas.busy) updateMenu();
+			if (!canvas.busy) updateWidgets();
 		} else {
 			// State 0 is the intro starfield, 1 is play, 2 is the pause between stages after a
 			// stage is cleared, and 3 is the end-of-game hold before switching screens.
 			switch (state) {
 				case 0:
 					repaint = true;
-					updateStarField();
+					updateTransition();
 					StarField starfield;
 					(starfield = starField).offset += starfield.speed;
 					if (starfield.offset >= 1.0) starfield.offset -= 1.0;
 					if (canvas.busy) return;
 					// The intro ends on a fresh press of fire or bomb, or when the 450-tick
-					// deadline set in initialise() runs out.
-					if (angles.fire == 1 || angles.bomb == 1 || stateDeadline <= angles.clock) {
+					// deadline set in enter() runs out.
+					if (angles.fireKey == 1 || angles.bomb == 1 || stateDeadline <= angles.clock) {
 						// Every game asset is loaded here in one go, before the containers are
 						// built, because startLevel() uses the background, sequencer and player
 						// straight away.
@@ -222,10 +232,10 @@ final class GameLevel extends Screen implements Tickable {
 								MovingEntity enemy;
 								if ((enemy = (MovingEntity) sequencer.entries.elementAt(i)).health > 0) {
 									Level enemyHandler = enemy.level();
-									Vector items = Sequencer.level.effects.items;
+									Vector items = Sequencer.level.effects.entries;
 									for (int j = 0; j < items.size(); j++) {
 										Object item;
-										if ((item = items.elementAt(j)) instanceof PlayerShot) {
+										if ((item = items.elementAt(j)) instanceof Bomb) {
 											Shot bomb = (Shot) item;
 											if (enemyHandler.hitBy(bomb.getId())) {
 												// Each matching shot takes one from hitsLeft. The
@@ -240,7 +250,7 @@ final class GameLevel extends Screen implements Tickable {
 												// A hit that does not kill spawns particles and uses
 												// up the shot, then the loop goes on to later shots
 												// against the same enemy.
-												Shot.particles.spawn(bomb.posX, bomb.posY, 6, 1, 0);
+												Shot.particles.spawnParticles(bomb.x, bomb.y, 6, 1, 0);
 												bomb.deactivate();
 											}
 										}
@@ -445,7 +455,7 @@ final class GameLevel extends Screen implements Tickable {
 	private void showUpgradeMenu() {
 		menuOpen = true;
 		ItemCarousel carousel;
-		(carousel = createCarousel(6, (graphics.height << 2) / 5, this)).addItem(new CarouselItem(angles.get(25), palette));
+		(carousel = createCarousel(6, (graphics.height << 2) / 5, this)).addItem(new CarouselItem(angles.get(25), itemBackgrounds));
 		int i;
 		if (!sounds.sfxEnabled) i = 1;
 		else i = config.mode;
@@ -453,7 +463,7 @@ final class GameLevel extends Screen implements Tickable {
 		// Volume maps to one of the ten labels, so volume 50 selects index 4; volumes under 20
 		// clamp to index 0.
 		carousel.addItem(new CarouselItem(new Image[] { angles.get(12), angles.get(13), angles.get(14), angles.get(15), angles.get(16), angles.get(17), angles.get(18), angles.get(19), angles.get(20), angles.get(21) }, altPalette, false, Math.max(sounds.volume / 10 - 1, 0)));
-		carousel.addItem(new CarouselItem(angles.get(26), palette));
+		carousel.addItem(new CarouselItem(angles.get(26), itemBackgrounds));
 		carousel.select(0);
 		graphics.flush();
 		setTimer(carousel.itemSpacing + graphics.measure(100));
@@ -467,7 +477,7 @@ final class GameLevel extends Screen implements Tickable {
 	 * The player's score is kept in savedHealth before the player is dropped. It is 0 when no game
 	 * was ever started.
 	 */
-	public final void dispose() {
+	public final void exit() {
 		if (player != null) {
 			savedHealth = player.score;
 			player = null;
@@ -480,7 +490,7 @@ final class GameLevel extends Screen implements Tickable {
 		effects = null;
 		background = null;
 		starField = null;
-		// These releases mirror the IDs loaded in initialise(), in update() state 0, in
+		// These releases mirror the IDs loaded in enter(), in update() state 0, in
 		// defineTileSet() and in defineHudSprites().
 		graphics.release(12);
 		graphics.release(17);
@@ -519,11 +529,11 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.resetView(graphics.width, graphics.height);
 	}
 
-	public final void onPause() {}
+	public final void pause() {}
 
-	public final void onResume() {}
+	public final void resume() {}
 
-	public final void paint() {
+	public final void draw() {
 		float globalX, globalY;
 		StarField field;
 		if (menuOpen) {
@@ -531,7 +541,7 @@ final class GameLevel extends Screen implements Tickable {
 				drawHud();
 				Screen.present(Screen.viewWidth, Screen.viewX, Screen.viewY);
 			}
-			drawMenu();
+			drawWidgets();
 		} else {
 			switch (state) {
 				case 0:
@@ -605,9 +615,9 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.select(frameIds[0]);
 		// The HUD row is placed at least measure(15) down, or just below half the canvas width if
 		// that is further.
-		hudY = Math.max(graphics.measure(15), (graphics.canvas.width >> 1) + graphics.measure(3));
-		centerY = graphics.spriteWidth(366) + 1;
-		int iconX = graphics.getX(16);
+		hudY = Math.max(graphics.measure(15), (graphics.font.width >> 1) + graphics.measure(3));
+		centerY = graphics.imageWidth(366) + 1;
+		int iconX = graphics.scaleX(16);
 		// the last life icon blinks while the cooldown runs
 		for (int shown = 0; shown < player.lives && shown < 5; iconX += centerY) {
 			if (shown < player.lives - 1 || (cooldown & 4) == 0) graphics.drawSprite(366, iconX, hudY, 6);
@@ -621,13 +631,14 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.drawSprite(378, 0, graphics.height, 36);
 	}
 
-	public final boolean handleKey(int keyMsg) {
+	public final boolean onDirectionKey(int keyMsg) {
 		switch (keyMsg) {
 			case 0:
 			case 13:
 				break;
 			case 1:
 			case 2:
+				config.mode = keyMsg - 1;
 				sounds.stopMusic();
 				break;
 			default:
@@ -640,7 +651,7 @@ final class GameLevel extends Screen implements Tickable {
 		return false;
 	}
 
-	public final boolean handleMenuCommand(ItemCarousel menu, int cmd) {
+	public final boolean onItemChosen(ItemCarousel menu, int cmd) {
 		switch (cmd) {
 			case 0:
 				// Closing the menu restarts the stage music only in mode 0, because the menu
@@ -658,11 +669,11 @@ final class GameLevel extends Screen implements Tickable {
 		}
 	}
 
-	public final boolean isSkippable() {
+	public final boolean onBackKey() {
 		return false;
 	}
 
-	public final boolean onKeyReleased(int keyMsg) {
+	public final boolean onFireKey(int keyMsg) {
 		return false;
 	}
 
@@ -674,7 +685,7 @@ final class GameLevel extends Screen implements Tickable {
 		return sequencer.phase == 2 ? 6 : 3 + stage % 3;
 	}
 
-	public final void onShow() {}
+	public final void release() {}
 
 	/**
 	 * Resets every container and the player for the current stage and enters state 1. The
@@ -684,11 +695,11 @@ final class GameLevel extends Screen implements Tickable {
 		int frameId = cannonFrames[stage % 4];
 		// The first resIds.length stages always use the plain image. After that, the plain image
 		// is kept about 40% of the time and a mapped variant is used otherwise.
-		if (stage < resIds.length || angles.nextInt(10) < 4) graphics.loadSprite(frameId, resIds[stage % 4]);
+		if (stage < resIds.length || angles.randomInt(10) < 4) graphics.loadSprite(frameId, resIds[stage % 4]);
 		else {
 			int choice;
 			// avoid picking the same variant twice in a row
-			if ((choice = angles.nextInt(3)) == lastVariant) {
+			if ((choice = angles.randomInt(3)) == lastVariant) {
 				// Stepping on by one modulo 3 keeps the variant in the range 0 to 2 while making
 				// it differ from the last one.
 				choice = (choice + 1) % 3;
@@ -696,7 +707,7 @@ final class GameLevel extends Screen implements Tickable {
 			lastVariant = choice;
 			graphics.loadMapped(frameId, resIds[stage % 4], altResIds[choice]);
 		}
-		scrollLength = graphics.spanOf(frameId);
+		scrollLength = graphics.imageHeight(frameId);
 		graphics.currentSprite = frameId;
 		scrolling = true;
 		scrollOffset = 0.0;
@@ -708,9 +719,9 @@ final class GameLevel extends Screen implements Tickable {
 		sequencer.pattern = pattern;
 		sequencer.cursor = 0;
 		sequencer.delay = sequencer.pattern[sequencer.cursor++];
-		enemies.items.removeAllElements();
-		bullets.items.removeAllElements();
-		effects.items.removeAllElements();
+		enemies.entries.removeAllElements();
+		bullets.entries.removeAllElements();
+		effects.entries.removeAllElements();
 		player.reset();
 		state = 1;
 		sounds.stopAll();
@@ -743,7 +754,7 @@ final class GameLevel extends Screen implements Tickable {
 	private void spawnParticles(double x, double y, int count, int speed, int kind) {
 		for (int idx = 0; idx < count; idx++) {
 			// Each spark takes a random direction between 0 and 360.
-			bullets.add(new Spark(x, y, angles.nextDouble() * 360, speed, kind));
+			bullets.add(new Spark(x, y, angles.random() * 360, speed, kind));
 		}
 
 	}

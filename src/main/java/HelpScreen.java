@@ -5,9 +5,9 @@ final class HelpScreen extends Screen {
 	// 子弹图标的动画计数
 	private int offsetA, offsetB, offsetC, offsetD, offsetE;
 	/** 显示帮助画面 */
-	public final void show() {
-		canvas.loadImage(2, 2130706480);
-		loadScreenImage(375, 2130707232);
+	public final void enter() {
+		canvas.loadSprite(2, 2130706480);
+		setHeader(375, 2130707232);
 		if (canvas.beginBackground()) {// 准备背景绘制
 			GameLevel.defineTileSet();// 加载图块
 			// 计算标题图像的位置
@@ -24,7 +24,7 @@ final class HelpScreen extends Screen {
 			canvas.setFont(fonts[5]);
 			// 绘制说明文字
 			canvas.drawString(app.getText(36), x, y0 = y, 6);
-			// The lines are spaced 85 scaled units apart. Each y value is stored so drawItems()
+			// The lines are spaced 85 scaled units apart. Each y value is stored so draw()
 			// can put its icon on the same row.
 			canvas.drawString(app.getText(37), x, y1 = y + canvas.scaleY(85), 6);
 			canvas.drawString(app.getText(38), x, y2 = y + canvas.scaleY(85) * 2, 6);
@@ -38,15 +38,15 @@ final class HelpScreen extends Screen {
 			offsetE = app.randomInt(15);
 		}
 		// Without input, the screen leaves after 150 ticks.
-		timeoutTick = ticks + 150;
+		timeout = elapsed + 150;
 	}
 
 	/** 更新动作 */
-	public final void tick() {
-		redraw = true;
-		updateCommon();
+	public final void update() {
+		repaint = true;
+		updateTransition();
 		// Each counter wraps within 0..14, matching the 15 images that follow each base id in
-		// drawItems().
+		// draw().
 		offsetA = ++offsetA % 15;
 		offsetB = ++offsetB % 15;
 		offsetC = ++offsetC % 15;
@@ -54,20 +54,20 @@ final class HelpScreen extends Screen {
 		offsetE = ++offsetE % 15;
 		// Keys and the timeout are ignored while a transition is running.
 		if (!transition.busy) {
-			if (app.backKey == 1 || app.selectKey == 1) { setMode(3); return; }
-			if (ticks >= timeoutTick) { setMode(6); return; }
+			if (app.backKey == 1 || app.selectKey == 1) { switchTo(3); return; }
+			if (elapsed >= timeout) { switchTo(6); return; }
 		}
 	}
 
 	/** 屏幕消失 */
-	public final void hide() {
+	public final void exit() {
 		GameLevel.releaseTileSet();
 	}
-	public final void onPause() {}
-	public final void onResume() {}
+	public final void pause() {}
+	public final void resume() {}
 
 	/** 绘制项目 */
-	public final void drawItems() {
+	public final void draw() {
 		int x = canvas.scaleX(130);
 		// Each base id plus its 0..14 counter picks the current icon frame.
 		canvas.drawImage(336 + offsetA, x, y0, 3);
@@ -78,6 +78,6 @@ final class HelpScreen extends Screen {
 	}
 
 	/** 退出 */
-	public final void onExit() {}
+	public final void release() {}
 
 }

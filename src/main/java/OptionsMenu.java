@@ -19,7 +19,7 @@ final class OptionsMenu extends Screen implements Tickable {
 	}
 	public final void update() {
 		updateTransition();
-		if (!transition.active) {
+		if (!transition.busy) {
 			if (confirmArmed && elapsed >= timeout) {
 				switchTo(5);
 			} else {
@@ -38,7 +38,7 @@ final class OptionsMenu extends Screen implements Tickable {
 
 	// draw the widgets once no transition is running
 	public final void draw() {
-		if (!transition.active) {
+		if (!transition.busy) {
 			drawWidgets();
 		}
 	}

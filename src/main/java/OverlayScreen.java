@@ -3,18 +3,18 @@ final class OverlayScreen extends Screen {
 
 	// prepare overlay image 0, start auto-dismiss timer
 	public final void enter() {
-		gfx.createOverlay(0, 2130706448);
-		audio.play(0, 1);
+		gfx.loadSprite(0, 2130706448);
+		audio.playLoop(0, 1);
 		// Auto-dismiss after 100 elapsed units if no key is pressed.
 		this.timeout = this.elapsed + 100;
-		this.ready = true;
+		this.repaint = true;
 	}
 
 	// dismiss on any input or after timeout
 
 	public final void update() {
 
-		if (!transition.active) {
+		if (!transition.busy) {
 			if (game.anyKeyPressed) {
 				// The key press is consumed so the next screen does not see it too.
 				game.anyKeyPressed = false;
@@ -29,8 +29,8 @@ final class OverlayScreen extends Screen {
 	// release overlay image 0
 
 	public final void exit() {
-		gfx.releaseOverlay(0);
-		audio.play(1, -1);
+		gfx.release(0);
+		audio.playLoop(1, -1);
 	}
 
 	public final void pause() {}
@@ -39,11 +39,11 @@ final class OverlayScreen extends Screen {
 
 	// fill the screen and draw the overlay image centered
 	public final void draw() {
-		if (this.ready) {
+		if (this.repaint) {
 			gfx.setColor(-1);
 			gfx.resetClip();
 			gfx.fillRect(0, 0, gfx.screenWidth, gfx.screenHeight);
-			gfx.drawOverlay(0, gfx.centerX, gfx.centerY, 3);
+			gfx.drawSprite(0, gfx.centerX, gfx.centerY, 3);
 		}
 	}
 

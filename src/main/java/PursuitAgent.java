@@ -70,21 +70,21 @@ abstract class PursuitAgent extends MovingEntity {
 	public void updateAi() {
 
 		// A hit-point count of zero still counts as alive here; only negative values stop the AI.
-		if (hitPoints >= 0) {
+		if (health >= 0) {
 			switch (mode) {
 				case SCRIPTED:
 					if (!followPath()) {
-						alive = false;
+						active = false;
 					}
 					break;
 				case CHASE:
 					if (!chaseTarget()) {
-						alive = false;
+						active = false;
 					}
 					break;
 				case LINEAR:
 					if (!advanceStraight()) {
-						alive = false;
+						active = false;
 					}
 					break;
 				default:
@@ -146,9 +146,9 @@ abstract class PursuitAgent extends MovingEntity {
 
 			// wandering animates every other tick; other states show the frame for the heading
 			if (state == 0) {
-				switch (game.tick & 1) {
+				switch (game.clock & 1) {
 					case 0:
-						animate();
+						nextFrame();
 						break;
 				}
 			} else {
@@ -351,7 +351,7 @@ abstract class PursuitAgent extends MovingEntity {
 					fireCountdown = fireReload;
 					// Each shot shortens the reload by at least 2 ticks, more when fewer than 6
 					// enemies remain, but never below 10.
-					fireReload = Math.max(fireReload - Math.max(6 - level.enemies.size(), 2), 10);
+					fireReload = Math.max(fireReload - Math.max(6 - level.entries.size(), 2), 10);
 					// Shot speed grows with distance (divisor from 4 up to 14) and with difficulty
 					// (at least 0.4); each velocity component is then clamped to plus or minus 50.
 					dist = dist / Math.min(4.0 + dist / 30.0, 14.0) * Math.max(world.difficulty, 0.4) / speedScale;

@@ -21,11 +21,11 @@ abstract class Shot extends Actor {
 	/** 更新状态 */
 	public final void update() {
 		age++;
-		posX += dx;
-		posY += dy;
+		x += dx;
+		y += dy;
 		// The shot is deactivated once fully outside the 480x800 field. move() runs only while the
 		// shot is on screen.
-		if (posX < -halfWidth || posY < -halfHeight || posX > 480 + halfWidth || posY > 800 + halfHeight)
+		if (x < -halfWidth || y < -halfHeight || x > 480 + halfWidth || y > 800 + halfHeight)
 			active = false;
 		else
 			move();

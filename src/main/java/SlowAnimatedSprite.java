@@ -5,6 +5,6 @@ public final class SlowAnimatedSprite extends PeriodicEnemy {
 	public SlowAnimatedSprite(double x, double y, int[][] numArray, int[] numArray2) {
 		// Animation period is 12 ticks.
 		super(x, y, 0, numArray, numArray2, 1);
-		this.period = 12;
+		this.interval = 12;
 	}
 }
