@@ -88,6 +88,8 @@ final class Angles extends Canvas implements Runnable {
 		reset();
 		while (running) {
 			tick();
+			repaint();
+			serviceRepaints();
 			nextTick += TICK;
 			long wait = nextTick - currentTime();
 			if (wait > 0) {
@@ -98,14 +100,12 @@ final class Angles extends Canvas implements Runnable {
 		}
 	}
 
-	// one tick: the keys, the running screen, the sounds, then the display
+	// one tick: the keys, the running screen, then the sounds
 	final void tick() {
 		readKeys();
 		Screen.step();
 		Entity.sounds.update();
 		clock++;
-		repaint();
-		serviceRepaints();
 	}
 
 	// the back buffer, with the transition's wipe over it

@@ -13,7 +13,6 @@ public final class AnglesMIDlet extends MIDlet {
 		}
 		Angles angles = new Angles(this);
 		Entity.angles = Entity.app = Entity.game = Entity.config = angles;
-		Display.getDisplay(this).setCurrent(angles);
 		Gfx gfx = new Gfx(angles.getWidth(), angles.getHeight());
 		Entity.graphics = Entity.gfx = Entity.canvas = Entity.transition = gfx;
 		Entity.sounds = Entity.audio = new SoundManager();
@@ -34,6 +33,7 @@ public final class AnglesMIDlet extends MIDlet {
 		Screen.screens = new Screen[] { null, new OverlayScreen(), menu, menu, menu, new HelpScreen(), menu, null, game, menu };
 		Screen.current = Screen.screens[1];
 		Screen.current.show();
+		Display.getDisplay(this).setCurrent(angles);
 		new Thread(angles).start();
 	}
 

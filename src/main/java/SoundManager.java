@@ -16,7 +16,7 @@ final class SoundManager {
 	boolean sfxEnabled;
 	// the device mixes music and effects, so music needs not wait for an effect
 	boolean musicOn = "true".equals(System.getProperty("supports.mixing"));
-	private Vector playing = new Vector();
+	Vector playing = new Vector();
 	private Vector delayed = new Vector();
 
 	SoundManager() {
