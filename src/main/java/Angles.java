@@ -76,7 +76,7 @@ final class Angles extends Canvas implements Runnable {
 	}
 
 	final int randomInt(int n) {
-		return (randoms.nextInt() >>> 1) % n;
+		return randoms.nextInt(n);
 	}
 
 	// 0 to 1
@@ -87,9 +87,10 @@ final class Angles extends Canvas implements Runnable {
 	public final void run() {
 		reset();
 		while (running) {
-			tick();
+			// the last tick's frame first, so nothing is painted after quit()
 			repaint();
 			serviceRepaints();
+			tick();
 			nextTick += TICK;
 			long wait = nextTick - currentTime();
 			if (wait > 0) {

@@ -9,6 +9,8 @@ final class Sequencer extends EntityList {
 	// the formation's sway
 	double scrollX, scrollY;
 	private int ticks;
+	// agents in a wave, by kind
+	private static final int[] sizes = { 8, 5, 3, 6 };
 
 	final void tick() {
 		ticks++;
@@ -28,7 +30,7 @@ final class Sequencer extends EntityList {
 	}
 
 	private void spawnWave(int kind) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < sizes[kind]; i++) {
 			PursuitAgent agent;
 			switch (kind) {
 				case 0:
@@ -37,16 +39,13 @@ final class Sequencer extends EntityList {
 					agent.setPath(MovingEntity.paths[i & 1], 0);
 					break;
 				case 1:
-					if (i > 4) return;
 					agent = new Attacker(-20 - i * 50, 150, 0, 7, 0, 0, 379, 1, 1, 150);
 					agent.setPath(MovingEntity.paths[4], 0);
 					break;
 				case 2:
-					if (i > 2) return;
 					agent = new Attacker(80 + game.randomInt(320), -30 - i * 80, 270, 6, 0, 0, 110, 2, 2, 200);
 					break;
 				default:
-					if (i > 5) return;
 					agent = new Attacker(65 + i * 70, -30, 270, 3, 0, 0, 75, 3, 3, 300);
 					break;
 			}

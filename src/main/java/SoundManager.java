@@ -22,8 +22,10 @@ final class SoundManager {
 	SoundManager() {
 		for (int i = 0; i < players.length; i++) {
 			try {
-				if (durations[i] > 0) players[i] = Manager.createPlayer(getClass().getResourceAsStream("/sound" + i + ".wav"), "audio/x-wav");
-				sfxEnabled = true;
+				if (durations[i] > 0) {
+					players[i] = Manager.createPlayer(getClass().getResourceAsStream("/sound" + i + ".wav"), "audio/x-wav");
+					sfxEnabled = true;
+				}
 			} catch (Exception e) {
 				players[i] = null;
 			}
