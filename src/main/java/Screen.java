@@ -51,7 +51,6 @@ abstract class Screen extends Entity {
 			switching = false;
 			screen.exit();
 			screen.widgets.removeAllElements();
-			gfx.g = gfx.back;
 			screen = current = screens[nextScreen];
 			screen.show();
 		}
@@ -60,7 +59,7 @@ abstract class Screen extends Entity {
 		screen.update();
 		gfx.g = gfx.back;
 		if (screen.repaint) {
-			if (gfx.images[Gfx.BACKGROUND] != null) gfx.g.drawImage(gfx.images[Gfx.BACKGROUND], 0, 0, Graphics.TOP | Graphics.LEFT);
+			if (gfx.images[Gfx.BACKGROUND] != null) gfx.drawImage(Gfx.BACKGROUND, 0, 0);
 			else {
 				gfx.setColor(0);
 				gfx.fillRect(0, 0, gfx.screenWidth, gfx.screenHeight);
