@@ -19,7 +19,7 @@ final class HelpScreen extends Screen {
 					canvas.centerX, y, 3);
 			// The text starts half a title plus half a font line below the title centre, plus a
 			// gap of 90 scaled units.
-			y += (h + (canvas.font.height >> 1)) + canvas.scaleY(90);
+			y += (h + (fonts[5].height >> 1)) + canvas.scaleY(90);
 			int x = canvas.scaleX(220);
 			canvas.setFont(fonts[5]);
 			// 绘制说明文字

@@ -113,7 +113,7 @@ final class ItemCarousel extends Widget {
 			totalHeight = this.itemSpacing = centerInterval * (this.itemCount - 1) + itemHeight;
 		} else {
 			centerInterval = 0;
-			totalHeight = itemHeight;
+			totalHeight = this.itemSpacing = itemHeight;
 		}
 		int arrowWidth = 0;
 		int arrowHeight = 0;
@@ -223,7 +223,7 @@ final class ItemCarousel extends Widget {
 					carousel.upArrowMoved = true;
 					carousel.upArrowDirty = true;
 					carousel.dirty = true;
-					if (carousel.selectedIndex < carousel.scrollOffset || carousel.scrollOffset + carousel.visibleCount < carousel.selectedIndex) {
+					if (carousel.selectedIndex < carousel.scrollOffset || carousel.scrollOffset + carousel.visibleCount <= carousel.selectedIndex) {
 						carousel.scrollOffset = (carousel.scrollOffset + carousel.itemCount - 1) % carousel.itemCount;
 					}
 					carousel.onExit();

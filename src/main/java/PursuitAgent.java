@@ -175,11 +175,11 @@ abstract class PursuitAgent extends MovingEntity {
 			velocityY = dy / steps;
 		}
 		double dh;
-		// Picks the shorter way round to heading 270: if neither 270 - heading nor that minus 360
-		// lies within 180 degrees, the turn direction is flipped. The turn is spread over the same
-		// step count so it ends as the agent arrives.
-		if (!(Math.abs(dh = 270.0 - heading) < 180.0) && !(Math.abs(dh - 360.0) < 180.0)) {
-			turnRate = -dh / steps;
+		// Picks the shorter way round to heading 270: when 270 - heading is not within 180 degrees,
+		// the turn is that minus 360. The turn is spread over the same step count so it ends as the
+		// agent arrives.
+		if (!(Math.abs(dh = 270.0 - heading) < 180.0)) {
+			turnRate = (dh - 360.0) / steps;
 			return;
 		}
 		turnRate = dh / steps;
@@ -307,10 +307,10 @@ abstract class PursuitAgent extends MovingEntity {
 			// Angle error from the agent's heading to the player's direction, with offsets scaled
 			// by the graphics scale so the angle matches the screen.
 			if ((angleDiff = MathUtil.atan2(dx * gfx.scaleX, dy * gfx.scaleY) - heading) > 180.0) {
-				angleDiff = 360.0 - angleDiff;
+				angleDiff -= 360.0;
 			}
 			if (angleDiff < -180.0) {
-				angleDiff = -360.0 - angleDiff;
+				angleDiff += 360.0;
 			}
 			// Turning is limited to 6 degrees per tick in either direction.
 			turnBy(Math.max(Math.min(angleDiff, 6.0), -6.0));

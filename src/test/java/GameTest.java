@@ -110,7 +110,11 @@ public class GameTest {
 		game.sequencer.add(sweep);
 		game.sequencer.add(chase);
 		game.sequencer.add(member);
+		// a chaser above the ship heading 30 turns the short way, down through 0, not up
+		Attacker turner = new Attacker(game.player.x, 100, 30, 6, 0, 0, 110, 2, 2, 200);
+		game.sequencer.add(turner);
 		Game.ticks(4);
+		assertEquals(0, turner.frame);
 		assertFalse(straight.active);
 		assertFalse(sweep.active);
 		assertTrue(chase.x > 100 && chase.y > 100);

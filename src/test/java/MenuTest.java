@@ -55,6 +55,20 @@ public class MenuTest {
 	}
 
 	@Test
+	public void upFromTheFirstItemScrollsTheLastIntoViewWhenOneMoreThanFits() throws Exception {
+		OptionsMenu menu = Game.menu(0);
+		// two items in the main menu's travel: one fits
+		ItemCarousel carousel = menu.createCarousel(1, Screen.viewY + Entity.gfx.height - Entity.gfx.measure(20) - 48, menu);
+		carousel.addItem(new CarouselItem(Game.angles.renderText(4), Screen.itemBackgrounds));
+		carousel.addItem(new CarouselItem(Game.angles.renderText(5), Screen.itemBackgrounds));
+		carousel.select(0);
+		menu.addWidget(carousel);
+		assertEquals(1, Game.get(carousel, "visibleCount"));
+		Game.press(Canvas.UP, 1);
+		assertEquals(1, Game.get(carousel, "scrollOffset"));
+	}
+
+	@Test
 	public void idleMenuGoesToHelp() throws Exception {
 		Game.menu(0);
 		Game.ticks(200);
