@@ -27,7 +27,7 @@ public final class AnglesMIDlet extends MIDlet {
 		gfx.loadSprite(8, R.jar.arrow);
 		gfx.loadSprite(9, R.jar.arrow_lit);
 		GameLevel game = new GameLevel();
-		Entity.world = Entity.gameLevel = Entity.particles = Sequencer.level = game;
+		Entity.world = Entity.gameLevel = game;
 		OptionsMenu menu = new OptionsMenu();
 		// 4, 6 and 9 name screens that are not in this source: they show the main menu
 		Screen.screens = new Screen[] { null, new OverlayScreen(), menu, menu, menu, new HelpScreen(), menu, null, game, menu };

@@ -71,7 +71,7 @@ final class CarouselItem extends Entity {
 
 				int image = 0;
 				if (this.highlighted) {
-					image = 0 + 1;
+					image = 1;
 				}
 				this.gfx.drawTransformed(this.palette[image], slot.left, slot.top, 20, 2);
 				this.gfx.drawTransformed(this.palette[image], slot.left + (this.imageWidth >> 1), slot.top, 20, 0);
@@ -115,9 +115,8 @@ final class CarouselItem extends Entity {
 
 	// flag item and carousel for redraw
 	public final void markDirty() {
-		ItemCarousel owner = this.owner;
 		this.needsRedraw = true;
-		owner.dirty = true;
+		this.owner.dirty = true;
 	}
 
 

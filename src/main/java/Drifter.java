@@ -10,11 +10,6 @@ final class Drifter extends Actor {
 												0, 0, 0,
 												4, 4, 4 };
 
-	static {
-		// This local array is never read.
-		int[] weights = { 3, 3, 3, 3, 3, 0 };
-	}
-
 	/** 随机选取敌人类型 */
 	public static int pickRandomType() {
 		// Each type's chance is its count over 29 entries. For example, type 3 wins 16 times in

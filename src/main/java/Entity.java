@@ -6,7 +6,7 @@ class Entity {
 	static Angles angles, app, game, config;
 	static SoundManager sounds, audio;
 	// the running game
-	static GameLevel world, gameLevel, particles;
+	static GameLevel world, gameLevel;
 	// speed factor of the falling and diving enemies; shrinks with each cleared stage
 	static double speedScale = 1.0;
 }

@@ -159,9 +159,8 @@ final class GameLevel extends Screen implements Tickable {
 				case 0:
 					repaint = true;
 					updateTransition();
-					StarField starfield;
-					(starfield = starField).offset += starfield.speed;
-					if (starfield.offset >= 1.0) starfield.offset -= 1.0;
+					starField.offset += starField.speed;
+					if (starField.offset >= 1.0) starField.offset -= 1.0;
 					if (canvas.busy) return;
 					// The intro ends on a fresh press of fire or bomb, or when the 450-tick
 					// deadline set in enter() runs out.
@@ -220,7 +219,6 @@ final class GameLevel extends Screen implements Tickable {
 					player.update();
 					enemies.checkCollisions();
 					{
-						Sequencer sequencer = this.sequencer;
 						int i;
 						// An empty entry list only ends the stage once the sequencer's delay has
 						// gone negative; a non-negative delay means more enemies are still
@@ -232,7 +230,7 @@ final class GameLevel extends Screen implements Tickable {
 								MovingEntity enemy;
 								if ((enemy = (MovingEntity) sequencer.entries.elementAt(i)).health > 0) {
 									Level enemyHandler = enemy.level();
-									Vector items = Sequencer.level.effects.entries;
+									Vector items = effects.entries;
 									for (int j = 0; j < items.size(); j++) {
 										Object item;
 										if ((item = items.elementAt(j)) instanceof Bomb) {
@@ -250,7 +248,7 @@ final class GameLevel extends Screen implements Tickable {
 												// A hit that does not kill spawns particles and uses
 												// up the shot, then the loop goes on to later shots
 												// against the same enemy.
-												Shot.particles.spawnParticles(bomb.x, bomb.y, 6, 1, 0);
+												spawnParticles(bomb.x, bomb.y, 6, 1, 0);
 												bomb.deactivate();
 											}
 										}
@@ -309,8 +307,7 @@ final class GameLevel extends Screen implements Tickable {
 					if (angles.clock >= stateDeadline) {
 						// After the 100-tick hold, a score below Tuning.thresholds[5] goes to
 						// screen 2 and any other score goes to screen 9.
-						int threshold = Tuning.thresholds[5];
-						if (player.score < threshold) switchTo(2);
+						if (player.score < Tuning.thresholds[5]) switchTo(2);
 						else switchTo(9);
 						return;
 					}
@@ -645,7 +642,7 @@ final class GameLevel extends Screen implements Tickable {
 				int level;
 				// Key messages 3 to 12 set the volume from 10 to 100; for example, 3 sets 10 and
 				// 12 sets 100.
-				if ((level = keyMsg - 3 + 1) > 0 && level <= 10) sounds.setVolume(level * 10);
+				if ((level = keyMsg - 2) > 0 && level <= 10) sounds.setVolume(level * 10);
 				break;
 		}
 		return false;
@@ -713,10 +710,8 @@ final class GameLevel extends Screen implements Tickable {
 		scrollOffset = 0.0;
 		scrollSpeed = 0.5;
 		background.setRows(200);
-		Sequencer sequencer = this.sequencer;
-		int[] pattern = patterns[stage % patterns.length];
 		sequencer.entries.removeAllElements();
-		sequencer.pattern = pattern;
+		sequencer.pattern = patterns[stage % patterns.length];
 		sequencer.cursor = 0;
 		sequencer.delay = sequencer.pattern[sequencer.cursor++];
 		enemies.entries.removeAllElements();

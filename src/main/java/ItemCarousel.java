@@ -73,17 +73,15 @@ final class ItemCarousel extends Widget {
 	public final void addItem(CarouselItem carouselItem) {
 		// While items are being added, selectedIndex holds the base index of the next item;
 		// select() later overwrites it with the real selection.
-		int i = this.selectedIndex;
-		ItemCarousel carousel = this;
 		CarouselItem item = carouselItem;
-		item.owner = carousel;
-		item.baseIndex = i;
-		item.imageWidth = item.gfx.imageWidth(item.palette[0]) << 1;
-		item.imageHeight = item.gfx.imageHeight(item.palette[0]);
+		item.owner = this;
+		item.baseIndex = this.selectedIndex;
+		item.imageWidth = this.gfx.imageWidth(item.palette[0]) << 1;
+		item.imageHeight = this.gfx.imageHeight(item.palette[0]);
 		// Labels are wrapped to 14/16 of the doubled background width.
-		i = item.imageWidth * 14 >> 4;
+		int labelWidth = item.imageWidth * 14 >> 4;
 		for (int index = 0; index < item.frames.length; index++) {
-			item.frames[index] = item.frames[index].wrap(i, item.owner.layout)[0];
+			item.frames[index] = item.frames[index].wrap(labelWidth, this.layout)[0];
 		}
 		this.selectedIndex += carouselItem.frameCount;
 		this.items.addElement(carouselItem);
@@ -97,13 +95,13 @@ final class ItemCarousel extends Widget {
 
 	public final void select(int selection) {
 		int centerInterval;
-		CarouselItem item;
 		// Layout assumes every item has the size of the first; at least one item is needed.
-		int i = (item = (CarouselItem) this.items.elementAt(0)).imageWidth;
+		CarouselItem item = (CarouselItem) this.items.elementAt(0);
+		int itemWidth = item.imageWidth;
 		int itemHeight = item.imageHeight;
 		this.travel = Math.max(this.travel, itemHeight);
-		this.bounds.left = this.centerX - (i >> 1);
-		this.bounds.right = this.bounds.left + i;
+		this.bounds.left = this.centerX - (itemWidth >> 1);
+		this.bounds.right = this.bounds.left + itemWidth;
 		this.visibleCount = this.itemCount;
 		int totalHeight;
 		if (this.itemCount > 1) {
@@ -159,8 +157,7 @@ final class ItemCarousel extends Widget {
 			if (!this.looping) {
 				this.slots[slot] = new Rect(this.bounds.left, rowTop, this.bounds.right, rowTop + item.imageHeight);
 				slot++;
-				if (slot < this.visibleCount) {
-				} else {
+				if (slot >= this.visibleCount) {
 					break;
 				}
 			} else {
@@ -168,8 +165,7 @@ final class ItemCarousel extends Widget {
 				slot++;
 				this.slots[slot] = new Rect(this.centerX, rowTop, this.bounds.right, rowTop + item.imageHeight);
 				slot++;
-				if ((slot >> 1) < this.visibleCount) {
-				} else {
+				if ((slot >> 1) >= this.visibleCount) {
 					break;
 				}
 			}
@@ -219,42 +215,40 @@ final class ItemCarousel extends Widget {
 					// Adding itemCount before subtracting keeps the modulo non-negative, so moving
 					// up from item 0 wraps to the last.
 					this.selectedIndex = (this.selectedIndex + this.itemCount - 1) % this.itemCount;
-					ItemCarousel carousel = this;
-					carousel.upArrowMoved = true;
-					carousel.upArrowDirty = true;
-					carousel.dirty = true;
-					if (carousel.selectedIndex < carousel.scrollOffset || carousel.scrollOffset + carousel.visibleCount <= carousel.selectedIndex) {
-						carousel.scrollOffset = (carousel.scrollOffset + carousel.itemCount - 1) % carousel.itemCount;
+					this.upArrowMoved = true;
+					this.upArrowDirty = true;
+					this.dirty = true;
+					if (this.selectedIndex < this.scrollOffset || this.scrollOffset + this.visibleCount <= this.selectedIndex) {
+						this.scrollOffset = (this.scrollOffset + this.itemCount - 1) % this.itemCount;
 					}
-					carousel.onExit();
-					carousel.listener.onBackKey();
+					this.onExit();
+					this.listener.onBackKey();
 					this.holdTicks = 5;
-					CarouselItem previous;
-					(previous = (CarouselItem)this.items.elementAt(this.selectedIndex)).activate();
-					this.listener.onFireKey(previous.absoluteIndex());
+					CarouselItem selected = (CarouselItem)this.items.elementAt(this.selectedIndex);
+					selected.activate();
+					this.listener.onFireKey(selected.absoluteIndex());
 				} else if (this.game.downKey == 1) {
 					// scroll down with clamping and callback
 					item.reset();
 					this.selectedIndex = (this.selectedIndex + 1) % this.itemCount;
-					ItemCarousel carousel = this;
-					carousel.downArrowMoved = true;
-					carousel.downArrowDirty = true;
-					carousel.dirty = true;
+					this.downArrowMoved = true;
+					this.downArrowDirty = true;
+					this.dirty = true;
 					int index;
 					// Unwraps the index past the scroll offset so the window check also works when
 					// the selection wraps to the start.
-					if ((index = carousel.selectedIndex) < carousel.scrollOffset) {
-						index += carousel.itemCount;
+					if ((index = this.selectedIndex) < this.scrollOffset) {
+						index += this.itemCount;
 					}
-					if ((index - carousel.scrollOffset) >= carousel.visibleCount) {
-						carousel.scrollOffset = (carousel.scrollOffset + 1) % carousel.itemCount;
+					if ((index - this.scrollOffset) >= this.visibleCount) {
+						this.scrollOffset = (this.scrollOffset + 1) % this.itemCount;
 					}
-					carousel.onExit();
-					carousel.listener.onBackKey();
+					this.onExit();
+					this.listener.onBackKey();
 					this.holdTicks = 5;
-					CarouselItem next;
-					(next = (CarouselItem)this.items.elementAt(this.selectedIndex)).activate();
-					this.listener.onFireKey(next.absoluteIndex());
+					CarouselItem selected = (CarouselItem)this.items.elementAt(this.selectedIndex);
+					selected.activate();
+					this.listener.onFireKey(selected.absoluteIndex());
 				} else if (item.multiFrame) {
 					// multi-frame item: left/right step through frames
 					if (this.game.leftKey == 1) {
@@ -321,14 +315,12 @@ final class ItemCarousel extends Widget {
 		if (this.visible && this.dirty) {
 			for (int i = 0; i < this.visibleCount; i++) {
 				CarouselItem item = (CarouselItem)this.items.elementAt((i + this.scrollOffset) % this.itemCount);
-				int counter = i;
-				ItemCarousel carousel = this;
-				carousel.gfx.setFont(carousel.layout);
-				if (carousel.looping) {
+				this.gfx.setFont(this.layout);
+				if (this.looping) {
 					// In looping layout, row i uses slots 2i and 2i+1.
-					item.drawAt(carousel.slots[counter + counter], carousel.slots[counter + counter + 1]);
+					item.drawAt(this.slots[i + i], this.slots[i + i + 1]);
 				} else {
-					item.drawAt(carousel.slots[counter], null);
+					item.drawAt(this.slots[i], null);
 				}
 			}
 			if (this.hasArrows) {

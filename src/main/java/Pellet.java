@@ -10,6 +10,6 @@ final class Pellet extends Shot {
 	/** 移动动作定义 */
 	public final void move() {
 		// 每隔一定帧数推进动画
-		if (age % kind == 0 && nextFrame()) ;
+		if (age % kind == 0) nextFrame();
 	}
 }

@@ -11,7 +11,6 @@ class PeriodicEnemy extends Sprite {
 
 	/** 更新状态 */
 	public final void update() {
-		x += 0; y += 0;
 		frameCount++;
 		// 按间隔推进动画，动画播完时消失
 		if (frameCount % interval == 0 && nextFrame()) active = false;

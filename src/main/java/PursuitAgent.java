@@ -93,21 +93,19 @@ abstract class PursuitAgent extends MovingEntity {
 							switch (state) {
 								case 0:
 									{
-										PursuitAgent self = this;
-										self.wanderAngle += self.wanderSpeed;
-										self.wanderDrift = Math.min(self.wanderDrift + 0.1, 4.0);
-										double t = self.wanderAngle * 0.017453292519943295;
-										self.x = self.localX + self.level.scrollX + Math.cos(t * 1.18) * self.wanderDrift;
-										self.y = self.localY + self.level.scrollY - Math.sin(t * 0.9) * self.wanderDrift;
+										wanderAngle += wanderSpeed;
+										wanderDrift = Math.min(wanderDrift + 0.1, 4.0);
+										double t = wanderAngle * 0.017453292519943295;
+										x = localX + level.scrollX + Math.cos(t * 1.18) * wanderDrift;
+										y = localY + level.scrollY - Math.sin(t * 0.9) * wanderDrift;
 										break;
 									}
 								// When the chase leaves the screen, the agent is moved above the
 								// top edge and sent back to its target point.
 								case 1:
 									if (!chaseTarget()) {
-										PursuitAgent self = this;
-										self.y = -height;
-										self.aimAtTarget();
+										y = -height;
+										aimAtTarget();
 									}
 									break;
 								case 2:
@@ -146,10 +144,8 @@ abstract class PursuitAgent extends MovingEntity {
 
 			// wandering animates every other tick; other states show the frame for the heading
 			if (state == 0) {
-				switch (game.clock & 1) {
-					case 0:
-						nextFrame();
-						break;
+				if ((game.clock & 1) == 0) {
+					nextFrame();
 				}
 			} else {
 				animation = 0;
@@ -241,12 +237,11 @@ abstract class PursuitAgent extends MovingEntity {
 			}
 			// advance position along heading
 
-			double dx;
 			// The heading is in degrees, converted to radians; y is negated so heading 90 moves up
 			// the screen.
-			double dy = -Math.sin(dx = (heading + pathAngle) * 0.017453292519943295) * speed;
-			x += Math.cos(dx) * speed;
-			y += dy;
+			double angle = (heading + pathAngle) * 0.017453292519943295;
+			x += Math.cos(angle) * speed;
+			y -= Math.sin(angle) * speed;
 			turnBy(turnRate);
 			if (mode == SCRIPTED) {
 				faceTarget();

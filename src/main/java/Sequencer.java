@@ -1,6 +1,5 @@
 // runs a stage's waves from its pattern: spawns the waves' agents and the falling drifters
 final class Sequencer extends EntityList {
-	static GameLevel level;
 	// the stage's pattern: the first delay, then pairs of wave kind and the delay after it
 	int[] pattern;
 	int cursor, delay;
@@ -20,7 +19,7 @@ final class Sequencer extends EntityList {
 			delay = pattern[cursor++];
 		}
 		// drifters fall until the last wave is out
-		if (delay >= 0 && game.randomInt(25) == 0) level.enemies.add(new Drifter(20 + game.randomInt(440), -20, Drifter.pickRandomType()));
+		if (delay >= 0 && game.randomInt(25) == 0) world.enemies.add(new Drifter(20 + game.randomInt(440), -20, Drifter.pickRandomType()));
 		if (ticks % 80 == 0) attack();
 	}
 

@@ -4,7 +4,6 @@ public final class SlowAnimatedSprite extends PeriodicEnemy {
 	// construct with spawn position and animation data
 	public SlowAnimatedSprite(double x, double y, int[][] numArray, int[] numArray2) {
 		// Animation period is 12 ticks.
-		super(x, y, 0, numArray, numArray2, 1);
-		this.interval = 12;
+		super(x, y, 0, numArray, numArray2, 12);
 	}
 }
