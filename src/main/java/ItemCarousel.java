@@ -186,7 +186,7 @@ final class ItemCarousel extends Widget {
 
 	// handle input with hold-delay, scroll navigation, and item callbacks
 
-	public final void onEnter() {
+	public final void handleInput() {
 		if (this.visible) {
 			CarouselItem item = (CarouselItem)this.items.elementAt(this.selectedIndex);
 			if (this.holdTicks > 0) {
@@ -221,7 +221,7 @@ final class ItemCarousel extends Widget {
 					if (this.selectedIndex < this.scrollOffset || this.scrollOffset + this.visibleCount <= this.selectedIndex) {
 						this.scrollOffset = (this.scrollOffset + this.itemCount - 1) % this.itemCount;
 					}
-					this.onExit();
+					this.markDirty();
 					this.listener.onBackKey();
 					this.holdTicks = 5;
 					CarouselItem selected = (CarouselItem)this.items.elementAt(this.selectedIndex);
@@ -243,7 +243,7 @@ final class ItemCarousel extends Widget {
 					if ((index - this.scrollOffset) >= this.visibleCount) {
 						this.scrollOffset = (this.scrollOffset + 1) % this.itemCount;
 					}
-					this.onExit();
+					this.markDirty();
 					this.listener.onBackKey();
 					this.holdTicks = 5;
 					CarouselItem selected = (CarouselItem)this.items.elementAt(this.selectedIndex);
@@ -304,7 +304,7 @@ final class ItemCarousel extends Widget {
 	}
 
 	// mark all visible items for redraw
-	public final void onExit() {
+	public final void markDirty() {
 		for (int i = 0; i < this.visibleCount; i++) {
 			((CarouselItem)this.items.elementAt((i + this.scrollOffset) % this.itemCount)).markDirty();
 		}

@@ -52,7 +52,7 @@ final class OptionsMenu extends Screen implements Tickable {
 	// dispatch selected action; one entry opens a dialog, others navigate
 	public final boolean onItemChosen(ItemCarousel carousel, int indexInList) {
 		
-		switch (carousel.state) {
+		switch (carousel.id) {
 			case 1:
 				this.selectedItem = indexInList;
 				switch (indexInList) {

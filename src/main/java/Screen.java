@@ -64,7 +64,7 @@ abstract class Screen extends Entity {
 				gfx.setColor(0);
 				gfx.fillRect(0, 0, gfx.screenWidth, gfx.screenHeight);
 			}
-			for (int i = 0; i < screen.widgets.size(); i++) ((Widget) screen.widgets.elementAt(i)).onExit();
+			for (int i = 0; i < screen.widgets.size(); i++) ((Widget) screen.widgets.elementAt(i)).markDirty();
 		}
 		screen.draw();
 		screen.repaint = false;
@@ -95,7 +95,7 @@ abstract class Screen extends Entity {
 	}
 
 	final void updateWidgets() {
-		for (int i = 0; i < widgets.size(); i++) ((Widget) widgets.elementAt(i)).onEnter();
+		for (int i = 0; i < widgets.size(); i++) ((Widget) widgets.elementAt(i)).handleInput();
 	}
 
 	final void drawWidgets() {

@@ -1,7 +1,7 @@
 // base for UI widgets with input/draw/redraw hooks
 abstract class Widget extends Entity {
 	// widget id
-	public int state;
+	public int id;
 	// whether widget is drawn
 	public boolean visible;
 	// true when needs redraw
@@ -13,19 +13,19 @@ abstract class Widget extends Entity {
 
 
 	// called each frame to handle input
-	public abstract void onEnter();
+	public abstract void handleInput();
 
 	// called each frame to render
 
 	public abstract void onDraw();
 
 	// marks the widget's contents for redraw
-	public abstract void onExit();
+	public abstract void markDirty();
 
 	// create widget with id
-	public Widget(int state) {
-		// Widgets start visible; state is the id that listeners switch on.
+	public Widget(int id) {
+		// Widgets start visible; the id is what listeners switch on.
 		this.visible = true;
-		this.state = state;
+		this.id = id;
 	}
 }
