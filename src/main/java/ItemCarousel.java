@@ -12,8 +12,8 @@ final class ItemCarousel extends Widget {
 	// total height of all visible items
 	int itemSpacing;
 	// slot indices for up/down arrows
-	private int firstSlot;
-	private int lastSlot;
+	private int upArrowSlot;
+	private int downArrowSlot;
 	// arrow padding from bounding box
 	private int padding;
 	// cooldown ticks between inputs
@@ -25,7 +25,7 @@ final class ItemCarousel extends Widget {
 	// scroll position (top visible index)
 	private int scrollOffset;
 	// true if any item is multi-frame (rows use two slots)
-	private boolean looping;
+	private boolean multiFrame;
 	// true if carousel has up/down arrows
 	private boolean hasArrows;
 	// arrow pressed state flags
@@ -45,13 +45,13 @@ final class ItemCarousel extends Widget {
 	// arrow image handles
 	private int[] arrowImages;
 	// arrow draw transforms
-	private int[] arrowOffsets;
+	private int[] arrowTransforms;
 	// input callback receiver
 	private Tickable listener;
 
 	// construct with bounds, image resources, padding, and callback
 
-	public ItemCarousel(int id, int x, int top, int bottom, Track layout, int[] arrowImages, int[] arrowOffsets, int padding, Tickable listener) {
+	public ItemCarousel(int id, int x, int top, int bottom, Track layout, int[] arrowImages, int[] arrowTransforms, int padding, Tickable listener) {
 		super(id);
 		this.selectedIndex = 0;
 		this.items = new Vector();
@@ -62,7 +62,7 @@ final class ItemCarousel extends Widget {
 		this.travel = bottom - top;
 		this.layout = layout;
 		this.arrowImages = arrowImages;
-		this.arrowOffsets = arrowOffsets;
+		this.arrowTransforms = arrowTransforms;
 		this.padding = padding;
 		this.listener = listener;
 
@@ -87,7 +87,7 @@ final class ItemCarousel extends Widget {
 		this.items.addElement(carouselItem);
 		this.itemCount++;
 		// If any item has multiple frames, every row uses two slots.
-		this.looping |= carouselItem.multiFrame;
+		this.multiFrame |= carouselItem.multiFrame;
 		carouselItem.markDirty();
 	}
 
@@ -144,7 +144,7 @@ final class ItemCarousel extends Widget {
 			this.bounds.bottom = this.bounds.top + this.itemSpacing;
 		}
 		int slotCount = this.visibleCount;
-		if (this.looping) {
+		if (this.multiFrame) {
 			slotCount += this.visibleCount;
 		}
 		if (this.hasArrows) {
@@ -154,7 +154,7 @@ final class ItemCarousel extends Widget {
 		int slot = 0;
 		int rowTop = this.bounds.top;
 		while (true) {
-			if (!this.looping) {
+			if (!this.multiFrame) {
 				this.slots[slot] = new Rect(this.bounds.left, rowTop, this.bounds.right, rowTop + item.imageHeight);
 				slot++;
 				if (slot >= this.visibleCount) {
@@ -174,10 +174,10 @@ final class ItemCarousel extends Widget {
 		if (this.hasArrows) {
 			// Arrow slots come after the item slots: the up arrow above the bounds, the down arrow
 			// below.
-			this.firstSlot = slot;
+			this.upArrowSlot = slot;
 			this.slots[slot] = new Rect(this.centerX - (arrowWidth >> 1), (this.bounds.top - arrowHeight) - this.padding, this.centerX + (arrowWidth >> 1), this.bounds.top);
 			slot++;
-			this.lastSlot = slot;
+			this.downArrowSlot = slot;
 			this.slots[slot] = new Rect(this.centerX - (arrowWidth >> 1), this.bounds.bottom + this.padding, this.centerX + (arrowWidth >> 1), this.bounds.bottom + arrowHeight);
 		}
 		this.selectedIndex = selection;
@@ -316,8 +316,8 @@ final class ItemCarousel extends Widget {
 			for (int i = 0; i < this.visibleCount; i++) {
 				CarouselItem item = (CarouselItem)this.items.elementAt((i + this.scrollOffset) % this.itemCount);
 				this.gfx.setFont(this.layout);
-				if (this.looping) {
-					// In looping layout, row i uses slots 2i and 2i+1.
+				if (this.multiFrame) {
+					// In the multi-frame layout, row i uses slots 2i and 2i+1.
 					item.drawAt(this.slots[i + i], this.slots[i + i + 1]);
 				} else {
 					item.drawAt(this.slots[i], null);
@@ -331,7 +331,7 @@ final class ItemCarousel extends Widget {
 						arrow++;
 					}
 					// Arrow images run up, up pressed, down, down pressed.
-					this.gfx.drawTransformed(this.arrowImages[arrow], this.slots[this.firstSlot].left, this.slots[this.firstSlot].top, 20, this.arrowOffsets[arrow]);
+					this.gfx.drawTransformed(this.arrowImages[arrow], this.slots[this.upArrowSlot].left, this.slots[this.upArrowSlot].top, 20, this.arrowTransforms[arrow]);
 					this.upArrowDirty = false;
 				}
 				if (this.downArrowDirty) {
@@ -339,7 +339,7 @@ final class ItemCarousel extends Widget {
 					if (this.downArrowMoved) {
 						arrow++;
 					}
-					this.gfx.drawTransformed(this.arrowImages[arrow], this.slots[this.lastSlot].left, this.slots[this.lastSlot].top, 20, this.arrowOffsets[arrow]);
+					this.gfx.drawTransformed(this.arrowImages[arrow], this.slots[this.downArrowSlot].left, this.slots[this.downArrowSlot].top, 20, this.arrowTransforms[arrow]);
 					this.downArrowDirty = false;
 				}
 			}
