@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 final class GameLevel extends Screen implements Tickable {
-	int savedHealth;
+	int savedScore;
 	private int state;
 	private int stateDeadline;
 	int cooldown, flashTimer;
@@ -27,8 +27,8 @@ final class GameLevel extends Screen implements Tickable {
 	// per stage: the first delay, then pairs of wave kind and the delay after it; -1 ends the stage
 	static int[][] patterns = { { 40, 0, 250, 3, 200, 1, -1 }, { 40, 0, 200, 2, 150, 1, 150, 3, -1 }, { 40, 1, 120, 0, 250, 2, 150, 3, 100, 1, -1 } };
 	// the burst: the frames of the explosion sheet
-	static int[][] spriteFrames = { { 0, 1, 2, 3, 4, 5, 6, 7 } };
-	static int[] bounds = { 275, 276, 277, 278, 279, 280, 281, 282 };
+	static int[][] burstAnimations = { { 0, 1, 2, 3, 4, 5, 6, 7 } };
+	static int[] burstImageIds = { 275, 276, 277, 278, 279, 280, 281, 282 };
 
 	public final void enter() {
 		menuOpen = false;
@@ -195,7 +195,7 @@ final class GameLevel extends Screen implements Tickable {
 						graphics.loadSprite(35, R.jar.hud_icon_a);
 						graphics.loadSprite(36, R.jar.hud_icon_b);
 						graphics.loadSprite(37, R.jar.hud_icon_c);
-						defineHudSprites();
+						defineEnemySprites();
 						background = new Background();
 						bullets = new EntityList();
 						enemies = new CollisionChecker();
@@ -229,13 +229,13 @@ final class GameLevel extends Screen implements Tickable {
 							for (i--; i >= 0; i--) {
 								MovingEntity enemy;
 								if ((enemy = (MovingEntity) sequencer.entries.elementAt(i)).health > 0) {
-									Level enemyHandler = enemy.level();
+									Level enemyArea = enemy.getBounds();
 									Vector items = effects.entries;
 									for (int j = 0; j < items.size(); j++) {
 										Object item;
 										if ((item = items.elementAt(j)) instanceof Bomb) {
 											Shot bomb = (Shot) item;
-											if (enemyHandler.hitBy(bomb.getId())) {
+											if (enemyArea.hitBy(bomb.getId())) {
 												// Each matching shot takes one from hitsLeft. The
 												// shot that brings it to zero or below destroys the
 												// enemy, removes it and ends the whole scan.
@@ -266,14 +266,14 @@ final class GameLevel extends Screen implements Tickable {
 					}
 					// This check comes after the stage-done check, so when both are true in the
 					// same tick the game-over state 3 wins.
-					if (player.weaponState() == 2) {
+					if (player.lifeState() == 2) {
 						state = 3;
 						stateDeadline = angles.clock + 100;
 						graphics.loadSprite(367, R.jar.message_a);
 						sounds.playSound(10);
 					}
 					bullets.updateAll();
-					if (angles.pause == 2) showUpgradeMenu();
+					if (angles.pause == 2) showPauseMenu();
 					break;
 				case 2:
 					if (canvas.busy) break;
@@ -295,7 +295,7 @@ final class GameLevel extends Screen implements Tickable {
 						stage++;
 						startLevel();
 					}
-					if (angles.pause == 2) showUpgradeMenu();
+					if (angles.pause == 2) showPauseMenu();
 					break;
 				case 3:
 					if (canvas.busy) break;
@@ -314,7 +314,7 @@ final class GameLevel extends Screen implements Tickable {
 					break;
 			}
 			// The cooldown only counts down while the canvas is not busy; it also drives the
-			// life-icon blink in drawHud().
+			// life-icon blink in drawStage().
 			if (!canvas.busy && cooldown > 0) cooldown--;
 		}
 	}
@@ -413,7 +413,7 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.releaseRange(351, 365);
 	}
 
-	public static void defineHudSprites() {
+	public static void defineEnemySprites() {
 		graphics.loadSpriteSheet(40, 35, R.jar.enemy_sprite_sheet_a);
 		graphics.loadSpriteSheet(75, 35, R.jar.enemy_sprite_sheet_b);
 		graphics.loadSpriteSheet(110, 32, R.jar.enemy_sprite_sheet_c);
@@ -435,7 +435,7 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.loadFramed(414, 3, R.jar.small_explosion_sprite_sheet, mapping);
 	}
 
-	public static void releaseHudSprites() {
+	public static void releaseEnemySprites() {
 		graphics.release(40);
 		graphics.release(75);
 		graphics.release(110);
@@ -449,7 +449,7 @@ final class GameLevel extends Screen implements Tickable {
 	 * Opens the pause menu with four items. The second item is forced to 1 when sound effects are
 	 * off; otherwise it shows config.mode.
 	 */
-	private void showUpgradeMenu() {
+	private void showPauseMenu() {
 		menuOpen = true;
 		ItemCarousel carousel;
 		(carousel = createCarousel(6, (graphics.height << 2) / 5, this)).addItem(new CarouselItem(angles.get(25), itemBackgrounds));
@@ -471,15 +471,15 @@ final class GameLevel extends Screen implements Tickable {
 	}
 
 	/**
-	 * The player's score is kept in savedHealth before the player is dropped. It is 0 when no game
+	 * The player's score is kept in savedScore before the player is dropped. It is 0 when no game
 	 * was ever started.
 	 */
 	public final void exit() {
 		if (player != null) {
-			savedHealth = player.score;
+			savedScore = player.score;
 			player = null;
 		} else {
-			savedHealth = 0;
+			savedScore = 0;
 		}
 		bullets = null;
 		enemies = null;
@@ -488,7 +488,7 @@ final class GameLevel extends Screen implements Tickable {
 		background = null;
 		starField = null;
 		// These releases mirror the IDs loaded in enter(), in update() state 0, in
-		// defineTileSet() and in defineHudSprites().
+		// defineTileSet() and in defineEnemySprites().
 		graphics.release(12);
 		graphics.release(17);
 		graphics.release(19);
@@ -496,7 +496,7 @@ final class GameLevel extends Screen implements Tickable {
 		graphics.releaseRange(38, 39);
 		graphics.release(25);
 		graphics.releaseRange(35, 37);
-		releaseHudSprites();
+		releaseEnemySprites();
 		graphics.releaseRange(155, 184);
 		graphics.releaseRange(185, 214);
 		graphics.releaseRange(215, 244);
@@ -535,7 +535,7 @@ final class GameLevel extends Screen implements Tickable {
 		StarField field;
 		if (menuOpen) {
 			if (repaint) {
-				drawHud();
+				drawStage();
 				Screen.present(Screen.viewWidth, Screen.viewX, Screen.viewY);
 			}
 			drawWidgets();
@@ -578,17 +578,17 @@ final class GameLevel extends Screen implements Tickable {
 					break;
 				case 1:
 				case 2:
-					drawHud();
+					drawStage();
 					break;
 				case 3:
-					drawHud();
+					drawStage();
 					graphics.drawSprite(367, graphics.originX, graphics.originY, 3);
 					break;
 			}
 		}
 	}
 
-	private void drawHud() {
+	private void drawStage() {
 		// Two copies of the background are drawn one scrollLength apart, and the offset wraps, so
 		// the seam never leaves a gap.
 		if (scrolling) {
@@ -653,7 +653,7 @@ final class GameLevel extends Screen implements Tickable {
 			case 0:
 				// Closing the menu restarts the stage music only in mode 0, because the menu
 				// stopped all sounds when it opened.
-				if (config.mode == 0) sounds.playLoop(pickWeapon(), -1);
+				if (config.mode == 0) sounds.playLoop(pickTrack(), -1);
 				menu.visible = false;
 				menuOpen = false;
 				repaint = true;
@@ -678,7 +678,7 @@ final class GameLevel extends Screen implements Tickable {
 	 * Phase 2 of the sequencer uses track 6; otherwise the track cycles through 3, 4 and 5 by
 	 * stage.
 	 */
-	public final int pickWeapon() {
+	public final int pickTrack() {
 		return sequencer.phase == 2 ? 6 : 3 + stage % 3;
 	}
 
@@ -734,7 +734,7 @@ final class GameLevel extends Screen implements Tickable {
 					i = 6;
 					break;
 				default:
-					i = pickWeapon();
+					i = pickTrack();
 					break;
 			}
 			if (sounds.musicOn) sounds.playLoop(i, -1);
@@ -743,7 +743,7 @@ final class GameLevel extends Screen implements Tickable {
 	}
 
 	private void spawnBurst(double x, double y) {
-		bullets.add(new SlowAnimatedSprite(x, y, spriteFrames, bounds));
+		bullets.add(new SlowAnimatedSprite(x, y, burstAnimations, burstImageIds));
 	}
 
 	private void spawnParticles(double x, double y, int count, int speed, int kind) {

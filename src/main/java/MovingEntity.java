@@ -17,9 +17,5 @@ abstract class MovingEntity extends Actor {
 		level = world.sequencer;
 	}
 
-	final Level level() {
-		return getBounds();
-	}
-
 	abstract void onDestroyed();
 }

@@ -56,7 +56,7 @@ final class PlayerState extends Entity {
 	}
 
 	// 2 when no lives are left
-	final int weaponState() {
+	final int lifeState() {
 		return lives > 0 ? 0 : 2;
 	}
 
