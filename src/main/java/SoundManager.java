@@ -81,7 +81,7 @@ final class SoundManager {
 			}
 		}
 		for (int i = playing.size() - 1; i >= 0; i--) {
-			if (!((SoundPlayer) playing.elementAt(i)).isFinished()) playing.removeElementAt(i);
+			if (!((SoundPlayer) playing.elementAt(i)).isPlaying()) playing.removeElementAt(i);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class SoundPlayer {
 	/** 槽号 */
 	int slot;
 	/** 是否仍在播放 */
-	private boolean ended;
+	private boolean playing;
 	/** 预计播放结束的时间 */
 	private long endTime;
 	/** 声音管理器 */
@@ -103,17 +103,16 @@ final class SoundPlayer {
 	}
 
 	/** 返回声音是否仍在播放 */
-	final boolean isFinished() {
+	final boolean isPlaying() {
 		if (SoundManager.durations != null) {// 声音时长表可用
-			// Despite the field name, true means still playing, which happens while now is before
-			// endTime.
-			ended = (Angles.currentTime() < endTime);
-			return ended;
+			// Still playing while now is before endTime.
+			playing = (Angles.currentTime() < endTime);
+			return playing;
 		}
-		ended = false;
+		playing = false;
 		// Without a duration table, the player state alone decides, and only STARTED counts as
 		// playing.
-		if (player != null) try { if (player.getState() == Player.STARTED) ended = true; } catch (Exception e) {}
-		return ended;
+		if (player != null) try { if (player.getState() == Player.STARTED) playing = true; } catch (Exception e) {}
+		return playing;
 	}
 }

@@ -58,13 +58,13 @@ public class SoundTest {
 		SoundPlayer loop = new SoundPlayer(Entity.sounds, 0, 1, 0);
 		SoundPlayer once = new SoundPlayer(Entity.sounds, 1, 8, 1);
 		assertTrue(loop.play() && once.play());
-		assertTrue(once.isFinished());
+		assertTrue(once.isPlaying());
 		long now = Angles.currentTime();
 		TimedSound timed = new TimedSound(500, once);
 		assertTrue(timed.deadline >= now + 500 && timed.deadline <= Angles.currentTime() + 500);
 		Thread.sleep(SoundManager.durations[8] + 50);
-		assertFalse(once.isFinished());
-		assertTrue(loop.isFinished());
+		assertFalse(once.isPlaying());
+		assertTrue(loop.isPlaying());
 		assertTrue(loop.stop());
 		assertFalse(new SoundPlayer(Entity.sounds, 8).stop());
 	}
