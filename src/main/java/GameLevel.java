@@ -168,7 +168,7 @@ final class GameLevel extends Screen implements Tickable {
 						// Every game asset is loaded here in one go, before the containers are
 						// built, because startLevel() uses the background, sequencer and player
 						// straight away.
-						graphics.release(377);
+						graphics.release(Gfx.BACKGROUND);
 						sounds.stopAll();
 						graphics.loadSpriteSheet(12, 5, R.jar.starfield_graphics);
 						graphics.loadSpriteSheet(17, 2, R.jar.ship_layer_graphics);

@@ -123,7 +123,7 @@ final class Gfx {
 	final void drawBatch(Image[] lines, int x, int y, int anchor, int first, int count) {
 		if ((anchor & Graphics.VCENTER) != 0) y -= count * font.width >> 1;
 		else if ((anchor & Graphics.BOTTOM) != 0) y -= count * font.width;
-		for (int i = 0; i < count; i++) drawString(lines[first + i].text, x, y + i * font.width, anchor & 13 | Graphics.TOP);
+		for (int i = 0; i < count; i++) drawString(lines[first + i].text, x, y + i * font.width, anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT) | Graphics.TOP);
 	}
 
 	// text in the current font and its colour; VCENTER centres on the font height
