@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The intro, a stage in play, the stage flow, and the rules they rest on
+// the intro, a stage in play, the stage flow, and the rules they rest on
 public class GameTest {
 	@BeforeClass
 	public static void start() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The start, the main menu, About, help, and the engine rules they rest on
+// the start, the main menu, About, help, and the engine rules they rest on
 public class MenuTest {
 	@BeforeClass
 	public static void start() throws Exception {

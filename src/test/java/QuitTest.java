@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-// The main menu's last item ends the MIDlet (in a JVM of its own)
+// the main menu's last item ends the MIDlet (in a JVM of its own)
 public class QuitTest {
 	@Test
 	public void lastItemQuits() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The pause menu, the screens' sounds, and SoundPlayer's and TimedSound's rules
+// the pause menu, the screens' sounds, and SoundPlayer's and TimedSound's rules
 public class SoundTest {
 	@BeforeClass
 	public static void start() throws Exception {
